@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Run by pom.xml before the compile. The AARs' POMs give no types, so Maven can't take them as
-# dependencies: each is fetched alone, its classes go to target/classes and its res/ to aapt,
-# which makes R for the app and each library, and target/app.apk for Robolectric.
+# Run by pom.xml: fetches each AAR alone (their POMs give no types), puts its classes in
+# target/classes and makes R and target/app.apk from all res/ with aapt.
 set -e
 mkdir -p target/classes target/gen
 cd target

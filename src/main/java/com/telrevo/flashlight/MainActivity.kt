@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Context
 import android.content.Intent
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.os.Build
@@ -77,15 +78,19 @@ class MainActivity : AppCompatActivity() {
         flashText = findViewById(R.id.txtFlash)
         btnToggle.setOnClickListener {
             // Each tap flips the torch and the label together, then returns the new state for
-            // flashOn.
-            flashOn = if (flashOn) {
-                cameraManager.setTorchMode(cameraId, false)
-                flashText.text = "OFF"
-                false
-            } else {
-                cameraManager.setTorchMode(cameraId, true)
-                flashText.text = "ON"
-                true
+            // flashOn. Without a flash camera, or while another app holds it, nothing changes.
+            try {
+                flashOn = if (flashOn) {
+                    cameraManager.setTorchMode(cameraId, false)
+                    flashText.text = "OFF"
+                    false
+                } else {
+                    cameraManager.setTorchMode(cameraId, true)
+                    flashText.text = "ON"
+                    true
+                }
+            } catch (e: CameraAccessException) {
+            } catch (e: IllegalArgumentException) {
             }
             // Exactly one of the two images is visible, chosen by flashOn.
             toggleButtonOn.visibility = if (flashOn) View.VISIBLE else View.GONE

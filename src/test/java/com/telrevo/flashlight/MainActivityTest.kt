@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 class MainActivityTest {
     private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
 
+    private fun tap() = activity.requireViewById<View>(R.id.rl).performClick()
+
     private fun assertShows(label: String, image: Int) {
         assertEquals(label, activity.requireViewById<TextView>(R.id.txtFlash).text)
         for (id in listOf(R.id.toggle_button_on, R.id.toggle_button_off)) {
@@ -37,11 +39,17 @@ class MainActivityTest {
         cameras.addCamera("1", flash)
         assertNotNull(activity.supportActionBar)
         assertShows("OFF", R.id.toggle_button_off)
-        activity.requireViewById<View>(R.id.rl).performClick()
+        tap()
         assertTrue(cameras.getTorchMode("1"))
         assertShows("ON", R.id.toggle_button_on)
-        activity.requireViewById<View>(R.id.rl).performClick()
+        tap()
         assertFalse(cameras.getTorchMode("1"))
+        assertShows("OFF", R.id.toggle_button_off)
+    }
+
+    @Test
+    fun tapWithoutFlashCameraStaysOff() {
+        tap()
         assertShows("OFF", R.id.toggle_button_off)
     }
 
