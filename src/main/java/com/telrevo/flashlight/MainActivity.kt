@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.Bundle
 import android.text.Html
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
@@ -42,7 +41,6 @@ class MainActivity : AppCompatActivity() {
         if (id == R.id.menu_about) {
             showAboutDialog()
         } else if (id == R.id.menu_share) {
-            val packageName = packageName
             // The store link uses this app's own package name.
             val playStoreLink = "https://play.google.com/store/apps/details?id=$packageName"
             val shareIntent = Intent(Intent.ACTION_SEND)
@@ -99,7 +97,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater: MenuInflater = menuInflater
         menuInflater.inflate(R.menu.action_menu, menu)
         // Returning true is what makes the inflated menu appear.
         return true
